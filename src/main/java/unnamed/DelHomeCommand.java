@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.pridavex.UH.Core.Main;
-import com.pridavex.UH.Core.PlayerData;
+import com.pridavex.UH.Core.PlayerHomes;
 
 import java.util.UUID;
 
@@ -28,12 +28,12 @@ public class DelHomeCommand implements CommandExecutor {
         if(cmd.getLabel().equalsIgnoreCase("delhome")){
             //Checking if commandSender isn't a player
             if(!(sender instanceof Player)){
-                main.sendMessage(main.getMessage("command.delhome.invalidSender"), sender);
+                main.sendIfNotEmpty(main.getMessage("command.delhome.invalidSender"), sender);
                 return true;
             }
             //Checking if player has permission
             if(!sender.hasPermission("ultimatehomes.delhome")){
-                main.sendMessage(main.getMessage("command.noPermission"), sender);
+                main.sendIfNotEmpty(main.getMessage("command.noPermission"), sender);
                 return true;
             }
             // The cast is guarded by the instanceof check above, so it never throws here.
@@ -61,19 +61,19 @@ public class DelHomeCommand implements CommandExecutor {
                         if(Bukkit.getOfflinePlayer(args[0]).hasPlayedBefore()){
                             this.deleteHome(player, Bukkit.getOfflinePlayer(args[0]).getUniqueId(), args[1]);
                         }else{
-                            main.sendMessage(main.getMessage("command.delhome.unknownPlayer")
+                            main.sendIfNotEmpty(main.getMessage("command.delhome.unknownPlayer")
                                     .replaceAll("&", "\ufffd")
                                     .replaceAll("%arg1", args[0]), player);
                         }
                     }else{
-                        main.sendMessage(main.getMessage("command.noPermission"), sender);
+                        main.sendIfNotEmpty(main.getMessage("command.noPermission"), sender);
                         return true;
                     }
                     break;
                 }
                 //More than two args, wrong usage
                 default:{
-                    main.sendMessage(main.getMessage("command.delhome.usage"), player);
+                    main.sendIfNotEmpty(main.getMessage("command.delhome.usage"), player);
                     break;
                 }
             }
@@ -87,7 +87,7 @@ public class DelHomeCommand implements CommandExecutor {
      * deleting another player's home.
      */
     public void deleteHome(Player player, UUID uuid, String name){
-        PlayerData data = new PlayerData(uuid);
+        PlayerHomes data = new PlayerHomes(uuid);
         if(data.getConfig().getConfigurationSection("homes").getKeys(false).contains(name)){
             // Setting the path to null removes the whole home section, and the reply is sent only
             // after the file is saved.
@@ -96,19 +96,19 @@ public class DelHomeCommand implements CommandExecutor {
             // Comparing UUIDs picks the own-home message or the other-player message, which names
             // the target by their stored lastSeenAs.
             if(player.getUniqueId().equals(uuid)){
-                main.sendMessage(main.getMessage("command.delhome.deleted")
+                main.sendIfNotEmpty(main.getMessage("command.delhome.deleted")
                                 .replaceAll("%arg1", name), player);
             }else{
-                main.sendMessage(main.getMessage("command.delhome.deletedOther")
+                main.sendIfNotEmpty(main.getMessage("command.delhome.deletedOther")
                         .replaceAll("%arg1", name)
                         .replaceAll("%arg2", data.getConfig().getString("player.info.lastSeenAs")), player);
             }
         }else{
             if(player.getUniqueId().equals(uuid)){
-                main.sendMessage(main.getMessage("command.delhome.invalidHome")
+                main.sendIfNotEmpty(main.getMessage("command.delhome.invalidHome")
                         .replaceAll("%arg1", name), player);
             }else{
-                main.sendMessage(main.getMessage("command.delhome.invalidHomeOther")
+                main.sendIfNotEmpty(main.getMessage("command.delhome.invalidHomeOther")
                         .replaceAll("%arg1", name)
                         .replaceAll("%arg2", data.getConfig().getString("player.info.lastSeenAs")), player);
             }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.pridavex.UH.Core.Main;
-import com.pridavex.UH.Core.PlayerData;
+import com.pridavex.UH.Core.PlayerHomes;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
@@ -24,12 +24,12 @@ public class HomesCommand implements CommandExecutor {
         if(cmd.getLabel().equalsIgnoreCase("homes")){
             //Checking if commandSender isn't a player
             if(!(sender instanceof Player)){
-                main.sendMessage(main.getMessage("command.homes.invalidSender"), sender);
+                main.sendIfNotEmpty(main.getMessage("command.homes.invalidSender"), sender);
                 return true;
             }
             //Checking if player has permission
             if(!sender.hasPermission("ultimatehomes.homes")){
-                main.sendMessage(main.getMessage("command.noPermission"), sender);
+                main.sendIfNotEmpty(main.getMessage("command.noPermission"), sender);
                 return true;
             }
             Player player = (Player) sender;
@@ -39,10 +39,10 @@ public class HomesCommand implements CommandExecutor {
                 //No args, get player account & list homes
                 case 0:
                 {
-                    PlayerData data = new PlayerData(player.getUniqueId());
+                    PlayerHomes data = new PlayerHomes(player.getUniqueId());
                     //If player has 0 homes, return under if
                     if(data.getConfig().getConfigurationSection("homes").getKeys(false).size() == 0){
-                        main.sendMessage(main.getMessage("command.homes.noHomes"), player);
+                        main.sendIfNotEmpty(main.getMessage("command.homes.noHomes"), player);
                         return true;
                     }
                     StringBuilder homeList = new StringBuilder();
@@ -71,7 +71,7 @@ public class HomesCommand implements CommandExecutor {
                         // hasPlayedBefore rejects names that never joined, because
                         // getOfflinePlayer(name) returns an object even for those.
                         if(Bukkit.getOfflinePlayer(args[0]).hasPlayedBefore()){
-                            PlayerData data = new PlayerData(Bukkit.getOfflinePlayer(args[0]).getUniqueId());
+                            PlayerHomes data = new PlayerHomes(Bukkit.getOfflinePlayer(args[0]).getUniqueId());
                             //If player has 0 homes, return under if
                             if(data.getConfig().getConfigurationSection("homes").getKeys(false).size() == 0){
                                 // This reply echoes the name as typed, while the list message
@@ -89,12 +89,12 @@ public class HomesCommand implements CommandExecutor {
                                     homeList.append(main.getMessage("command.homes.homeListColor")).append(home).append(homeNameSep);
                                 }
                             }
-                            main.sendMessage(main.getMessage("command.homes.homesOther")
+                            main.sendIfNotEmpty(main.getMessage("command.homes.homesOther")
                                     .replaceAll("%arg1", Bukkit.getOfflinePlayer(args[0]).getName())
                                     .replaceAll("%arg2", String.valueOf(data.getConfig().getConfigurationSection("homes").getKeys(false).size()))
                                     .replaceAll("%arg3", homeList.toString()), player);
                         }else{
-                            main.sendMessage(main.getMessage("command.homes.unknownPlayer")
+                            main.sendIfNotEmpty(main.getMessage("command.homes.unknownPlayer")
                                     .replaceAll("%arg1", args[0]), player);
                         }
                     }else{
@@ -106,7 +106,7 @@ public class HomesCommand implements CommandExecutor {
                 // Two or more arguments are wrong usage.
                 default:
                 {
-                    main.sendMessage(main.getMessage("command.homes.usage"), player);
+                    main.sendIfNotEmpty(main.getMessage("command.homes.usage"), player);
                     break;
                 }
             }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.pridavex.UH.Core.Main;
-import com.pridavex.UH.Core.PlayerData;
+import com.pridavex.UH.Core.PlayerHomes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,17 +35,17 @@ public class SetHomeCommand implements CommandExecutor {
         if(cmd.getLabel().equalsIgnoreCase("sethome")){
             //Checking if commandSender isn't a player
             if(!(sender instanceof Player)){
-                main.sendMessage(main.getMessage("command.sethome.invalidSender"), sender);
+                main.sendIfNotEmpty(main.getMessage("command.sethome.invalidSender"), sender);
                 return true;
             }
             //Checking if player has permission
             if(!sender.hasPermission("ultimatehomes.sethome")){
-                main.sendMessage(main.getMessage("command.noPermission"), sender);
+                main.sendIfNotEmpty(main.getMessage("command.noPermission"), sender);
                 return true;
             }
             if(args.length > 1){
                 //Wrong usage
-                main.sendMessage(main.getMessage("command.sethome.usage"), sender);
+                main.sendIfNotEmpty(main.getMessage("command.sethome.usage"), sender);
                 return true;
             }
             Player player = (Player) sender;
@@ -55,11 +55,11 @@ public class SetHomeCommand implements CommandExecutor {
             // null.
             customLimitFlags.put(player.getUniqueId().toString(), false);
 
-            if(main.config.getBoolean("blockCreatingUnsafeSethomes")){
+            if(main.settingsConfig.getBoolean("blockCreatingUnsafeSethomes")){
                 // The safety check runs before any limit or name check, so an unsafe spot is
                 // refused even when the player is at the limit.
-                if(Main.isSafeLocation(player.getLocation(), main.config.getBoolean("considerMidAirUnsafe")) == false){
-                    main.sendMessage(main.getMessage("command.sethome.unsafeLocation"), player);
+                if(Main.isSafeLocation(player.getLocation(), main.settingsConfig.getBoolean("considerMidAirUnsafe")) == false){
+                    main.sendIfNotEmpty(main.getMessage("command.sethome.unsafeLocation"), player);
                     return true;
                 }
             }
@@ -127,10 +127,10 @@ public class SetHomeCommand implements CommandExecutor {
 
     public void createHome(Player player, String name){
         //Check if player has more homes than allowed
-        PlayerData data = new PlayerData(player.getUniqueId());
+        PlayerHomes data = new PlayerHomes(player.getUniqueId());
         //Home limit reached, can not create any new homes
         if(data.getConfig().getConfigurationSection("homes").getKeys(false).size() >= (int) maxHomes.get(player.getUniqueId().toString())){
-            main.sendMessage(main.getMessage("command.sethome.noMoreHomes")
+            main.sendIfNotEmpty(main.getMessage("command.sethome.noMoreHomes")
                     .replaceAll("%arg1", String.valueOf(maxHomes.get(player.getUniqueId().toString()))), player);
             return;
         }
@@ -138,7 +138,7 @@ public class SetHomeCommand implements CommandExecutor {
         if(data.getConfig().getConfigurationSection("homes").getKeys(false).contains(name)){
             //Overwriting an existing home is only allowed when name == "home"
             if(!name.equalsIgnoreCase("home")){
-                main.sendMessage(main.getMessage("command.sethome.nameAlreadyExists")
+                main.sendIfNotEmpty(main.getMessage("command.sethome.nameAlreadyExists")
                         .replaceAll("%arg1", name), player);
                 return;
             }
@@ -148,18 +148,18 @@ public class SetHomeCommand implements CommandExecutor {
             String suggestion = name.replaceAll("[^a-zA-Z0-9]", "");
             if(!suggestion.isEmpty()){
                 //Suggest name
-                main.sendMessage(main.getMessage("command.sethome.nonAlphanumeric")
+                main.sendIfNotEmpty(main.getMessage("command.sethome.nonAlphanumeric")
                                     .replaceAll("%arg1", name)
                                     .replaceAll("%arg2", suggestion),
                             player);
             }else{
                 //Nothing usable left, no suggestion
-                main.sendMessage(main.getMessage("command.sethome.nonAlphanumericNoSuggestion")
+                main.sendIfNotEmpty(main.getMessage("command.sethome.nonAlphanumericNoSuggestion")
                 , player);
             }
             return;
         }
-        //Create home, save to PlayerData file
+        //Create home, save to PlayerHomes file
         data.getConfig().createSection("homes." + name);
         // Position is stored as whole block coordinates, while yaw and pitch keep their float
         // values.
@@ -174,12 +174,12 @@ public class SetHomeCommand implements CommandExecutor {
         //Send message for successfully saved home with custom or default name
         if(name.equals("home")){
             //sethome
-            main.sendMessage(main.getMessage("command.sethome.createdHome")
+            main.sendIfNotEmpty(main.getMessage("command.sethome.createdHome")
                     .replaceAll("%arg1", name)
                     .replaceAll("%arg2", player.getWorld().getName()), player);
         }else{
             //sethome [name]
-            main.sendMessage(main.getMessage("command.sethome.createdNamedHome")
+            main.sendIfNotEmpty(main.getMessage("command.sethome.createdNamedHome")
                     .replaceAll("%arg1", name)
                     .replaceAll("%arg2", player.getWorld().getName()), player);
         }

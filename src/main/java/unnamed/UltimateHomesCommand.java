@@ -59,26 +59,26 @@ public class UltimateHomesCommand  implements CommandExecutor {
                     sender.sendMessage(ChatColor.UNDERLINE + "www.dev.example/members/exampledev");
                     sender.sendMessage("" + ChatColor.BLUE + ChatColor.STRIKETHROUGH + "-------------------------------------------");
                 }else if(args[0].equalsIgnoreCase("reload")) {
-                    // The permission is checked before main.reload(), so a refused sender causes
+                    // The permission is checked before main.reloadConfigs(), so a refused sender causes
                     // no reload.
                     if (!sender.hasPermission("ultimatehomes.reload")) {
-                        main.sendMessage(main.getMessage("command.noPermission"), sender);
+                        main.sendIfNotEmpty(main.getMessage("command.noPermission"), sender);
                         return true;
                     }
-                    main.reload();
-                    main.sendMessage(main.getMessage("command.reloaded"), sender);
+                    main.reloadConfigs();
+                    main.sendIfNotEmpty(main.getMessage("command.reloaded"), sender);
                 }else if(args[0].equalsIgnoreCase("hideshowcase")){
                     // This subcommand is gated on operator status, not on a permission node.
                     if(sender.isOp()){
                         sender.sendMessage(ChatColor.GREEN + "Poof! You will no longer see the ExampleChatGames join showcase.");
-                        // The flag is saved before main.reload() runs, so the new value is already
+                        // The flag is saved before main.reloadConfigs() runs, so the new value is already
                         // written to the config file when the reload happens.
-                        main.config.set("kcgFeatureJoinMessage", false);
-                        main.saveConfig();
-                        main.reload();
+                        main.settingsConfig.set("kcgFeatureJoinMessage", false);
+                        main.saveConfigs();
+                        main.reloadConfigs();
                         return true;
                     }else{
-                        main.sendMessage(main.getMessage("command.noPermission"), sender);
+                        main.sendIfNotEmpty(main.getMessage("command.noPermission"), sender);
                         return true;
                     }
 

@@ -29,12 +29,14 @@ import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
+import org.bstats.bukkit.Metrics;
+
+import unnamed.DelHomeCommand;
 import unnamed.HomeCommand;
 import unnamed.HomeTabCompleter;
-import unnamed.bS9Bt6;
-import unnamed.mzgXU8;
-import unnamed.tZRYdW;
-import unnamed.yvNY2f;
+import unnamed.HomesCommand;
+import unnamed.SetHomeCommand;
+import unnamed.UltimateHomesCommand;
 
 /**
  * Plugin entry point and event listener; holds the shared in-memory state: players in a home
@@ -73,11 +75,11 @@ public class Main extends JavaPlugin implements Listener {
         // settingsConfig.
         loadConfigs();
 
-        getCommand("sethome").setExecutor(new yvNY2f(this));
+        getCommand("sethome").setExecutor(new SetHomeCommand(this));
         getCommand("home").setExecutor(new HomeCommand(this));
-        getCommand("homes").setExecutor(new tZRYdW(this));
-        getCommand("delhome").setExecutor(new bS9Bt6(this));
-        getCommand("ultimatehomes").setExecutor(new mzgXU8(this));
+        getCommand("homes").setExecutor(new HomesCommand(this));
+        getCommand("delhome").setExecutor(new DelHomeCommand(this));
+        getCommand("ultimatehomes").setExecutor(new UltimateHomesCommand(this));
 
         getCommand("sethome").setTabCompleter(new HomeTabCompleter(this));
         getCommand("home").setTabCompleter(new HomeTabCompleter(this));
