@@ -147,6 +147,7 @@ public class HomeCommand implements CommandExecutor, Listener {
                             needsConfirmation(p.getUniqueId(), destName + destUUID.toString())) {
                         plugin.sendIfNotEmpty(plugin.getMessage("command.home.unsafeTeleport"), p);
                         plugin.addPendingConfirmation(p.getUniqueId(), destName + destUUID.toString());
+                        plugin.warmingUp.remove(p.getUniqueId());
                         return;
                     }
                     tele.add(.5, 0, .5);
