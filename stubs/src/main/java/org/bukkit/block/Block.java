@@ -23,10 +23,6 @@ public class Block {
         return world.getType(x, y, z);
     }
 
-    public void setType(Material type) {
-        world.setType(x, y, z, type);
-    }
-
     public Block getRelative(BlockFace face) {
         return new Block(world, x, y + face.modY, z);
     }

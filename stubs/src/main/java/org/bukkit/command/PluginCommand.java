@@ -1,15 +1,13 @@
 // Stand-in for the Minecraft server's Bukkit API (none is served): only what the plugin calls.
 package org.bukkit.command;
 
-import java.util.List;
-
 /** A command declared in a plugin's plugin.yml. */
 public class PluginCommand extends Command {
     private CommandExecutor executor;
     private TabCompleter completer;
 
-    public PluginCommand(String name, List<String> aliases) {
-        super(name, aliases);
+    public PluginCommand(String name) {
+        super(name);
     }
 
     public void setExecutor(CommandExecutor executor) {

@@ -22,7 +22,7 @@ public abstract class JavaPlugin implements Plugin {
     protected JavaPlugin() {
         description = loading;
         dataFolder = new File("plugins", description.getName());
-        description.getCommands().forEach((name, aliases) -> commands.put(name, new PluginCommand(name, aliases)));
+        description.getCommands().keySet().forEach(name -> commands.put(name, new PluginCommand(name)));
     }
 
     public void onEnable() {
