@@ -61,9 +61,9 @@ public class HomesCommand implements CommandExecutor {
                         }
                     }
                     // %arg1 is filled with the home count and %arg2 with the joined list.
-                    player.sendMessage(main.getMessage("command.homes.homes")
+                    main.sendIfNotEmpty(main.getMessage("command.homes.homes")
                             .replaceAll("%arg1", String.valueOf(data.getConfig().getConfigurationSection("homes").getKeys(false).size()))
-                            .replaceAll("%arg2", homeList.toString()));
+                            .replaceAll("%arg2", homeList.toString()), player);
                     break;
                 }
                 case 1:{
@@ -76,7 +76,7 @@ public class HomesCommand implements CommandExecutor {
                             if(data.getConfig().getConfigurationSection("homes").getKeys(false).size() == 0){
                                 // This reply echoes the name as typed, while the list message
                                 // below uses the name Bukkit resolves.
-                                player.sendMessage(main.getMessage("command.homes.noHomesOther").replaceAll("%arg1", args[0]));
+                                main.sendIfNotEmpty(main.getMessage("command.homes.noHomesOther").replaceAll("%arg1", args[0]), player);
                                 return true;
                             }
                             StringBuilder homeList = new StringBuilder();
@@ -98,7 +98,7 @@ public class HomesCommand implements CommandExecutor {
                                     .replaceAll("%arg1", args[0]), player);
                         }
                     }else{
-                        sender.sendMessage(main.getMessage("command.noPermission"));
+                        main.sendIfNotEmpty(main.getMessage("command.noPermission"), sender);
                         return true;
                     }
                     break;

@@ -222,9 +222,9 @@ class MainTest {
         set(SETTINGS, "messagePrefix", false);
         type("alice /delhome");
         assertEquals("\u00a7cYou have no home called home.", server.player("alice").received.get(0));
-        set(LANG, "command.delhome.invalidHome", "");
-        type("alice /delhome");
-        assertEquals(1, said("alice").size());
+        set(LANG, "command.homes.homes", "");
+        type("alice /sethome", "alice /homes");
+        assertEquals(2, said("alice").size());
         assertEquals("Invalid or null lang.yml key: no.such.key", main.getMessage("no.such.key"));
     }
 
