@@ -36,7 +36,6 @@ import org.bukkit.Material;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
 import org.bukkit.World;
-import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
@@ -246,11 +245,11 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
     /** The completions of a typed "command args"; a trailing space completes an empty argument. */
     public List<String> complete(Player player, String typed) {
         String[] words = typed.split(" ", -1);
-        Command command = commands.get(words[0].toLowerCase());
+        PluginCommand command = commands.get(words[0].toLowerCase());
         String[] args = Arrays.copyOfRange(words, 1, words.length);
         List<String> completions = null;
-        if (command instanceof PluginCommand && ((PluginCommand) command).getTabCompleter() != null && args.length > 0) {
-            completions = ((PluginCommand) command).getTabCompleter().onTabComplete(player, command, words[0], args);
+        if (command != null && command.getTabCompleter() != null && args.length > 0) {
+            completions = command.getTabCompleter().onTabComplete(player, command, words[0], args);
         }
         if (completions == null) {
             List<String> names = online.values().stream().map(StandInPlayer::getName).collect(Collectors.toList());
