@@ -24,7 +24,7 @@ public class DelHomeCommand implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String lbl, String[] args) {
         // Only the label is compared, so an alias other than "delhome" reaches none of the
-        // branches below and ends in return false.
+        // branches below.
         if(cmd.getLabel().equalsIgnoreCase("delhome")){
             //Checking if commandSender isn't a player
             if(!(sender instanceof Player)){
@@ -48,7 +48,7 @@ public class DelHomeCommand implements CommandExecutor {
                 //One arg defined, delete named home
                 case 1:
                 {
-                    this.deleteHome(player, player.getUniqueId(), args[0]);
+                    this.deleteHome(player, player.getUniqueId(), args[0].toLowerCase());
                     break;
                 }
                 //Two args defined, get player account and delete named home
@@ -59,11 +59,11 @@ public class DelHomeCommand implements CommandExecutor {
                         // joined, so hasPlayedBefore is what rejects unknown names before any data
                         // is loaded.
                         if(Bukkit.getOfflinePlayer(args[0]).hasPlayedBefore()){
-                            this.deleteHome(player, Bukkit.getOfflinePlayer(args[0]).getUniqueId(), args[1]);
+                            this.deleteHome(player, Bukkit.getOfflinePlayer(args[0]).getUniqueId(), args[1].toLowerCase());
                         }else{
                             main.sendIfNotEmpty(main.getMessage("command.delhome.unknownPlayer")
                                     .replaceAll("&", "\ufffd")
-                                    .replaceAll("%arg1", args[0]), player);
+                                    .replace("%arg1", args[0]), player);
                         }
                     }else{
                         main.sendIfNotEmpty(main.getMessage("command.noPermission"), sender);
@@ -78,9 +78,9 @@ public class DelHomeCommand implements CommandExecutor {
                 }
             }
         }
-        // Every path that breaks out of the switch also ends here; Bukkit treats false as failed
-        // and answers with the command's usage text.
-        return false;
+        // Every path that breaks out of the switch also ends here, each with its own reply; true
+        // keeps Bukkit from adding the command's usage text.
+        return true;
     }
     /**
      * The player is who gets the reply, and uuid is whose data file changes; they differ only when
@@ -106,10 +106,10 @@ public class DelHomeCommand implements CommandExecutor {
         }else{
             if(player.getUniqueId().equals(uuid)){
                 main.sendIfNotEmpty(main.getMessage("command.delhome.invalidHome")
-                        .replaceAll("%arg1", name), player);
+                        .replace("%arg1", name), player);
             }else{
                 main.sendIfNotEmpty(main.getMessage("command.delhome.invalidHomeOther")
-                        .replaceAll("%arg1", name)
+                        .replace("%arg1", name)
                         .replaceAll("%arg2", data.getConfig().getString("player.info.lastSeenAs")), player);
             }
         }

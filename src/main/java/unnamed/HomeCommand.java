@@ -76,7 +76,7 @@ public class HomeCommand implements CommandExecutor, Listener {
                             teleportWithWarmup(args[1].toLowerCase(), p, Bukkit.getOfflinePlayer(args[0]).getUniqueId());
                         }
                     } else {
-                        plugin.sendIfNotEmpty(plugin.getMessage("command.home.unknownPlayer").replaceAll("%arg1", args[0]), p);
+                        plugin.sendIfNotEmpty(plugin.getMessage("command.home.unknownPlayer").replace("%arg1", args[0]), p);
                     }
                     break;
                 default:
@@ -84,7 +84,7 @@ public class HomeCommand implements CommandExecutor, Listener {
                     break;
             }
         }
-        return false;
+        return true;
     }
 
     // true unless the player was already warned about this exact unsafe teleport
@@ -112,11 +112,11 @@ public class HomeCommand implements CommandExecutor, Listener {
         Set<String> sectionKeySet = configurationSection.getKeys(false);
 
         if (!sectionKeySet.contains(destName)) {
-            if (p.getUniqueId() == destUUID) {
-                plugin.sendIfNotEmpty(plugin.getMessage("command.home.invalidHome").replaceAll("%arg1", destName), p);
+            if (p.getUniqueId().equals(destUUID)) {
+                plugin.sendIfNotEmpty(plugin.getMessage("command.home.invalidHome").replace("%arg1", destName), p);
             } else {
                 plugin.sendIfNotEmpty(
-                        plugin.getMessage("command.home.invalidHomeOther").replaceAll("%arg1", destName).replaceAll("%arg2", (String) playerHomes.getConfig().getString("player.info.lastSeenAs")),
+                        plugin.getMessage("command.home.invalidHomeOther").replace("%arg1", destName).replaceAll("%arg2", (String) playerHomes.getConfig().getString("player.info.lastSeenAs")),
                         p);
             }
         } else {
@@ -153,7 +153,7 @@ public class HomeCommand implements CommandExecutor, Listener {
                     tele.add(.5, 0, .5);
                     p.teleport(tele);
                     plugin.warmingUp.remove(p.getUniqueId());
-                    if (p.getUniqueId() == destUUID) {
+                    if (p.getUniqueId().equals(destUUID)) {
                         if (destName.equals("home")) {
                             plugin.sendIfNotEmpty(plugin.getMessage("command.home.teleportedHome").replaceAll("%arg2", world).replaceAll("%arg3", Integer.toString(x)).replaceAll("%arg4", Integer.toString(y)).replaceAll("%arg5", Integer.toString(z)), p);
                         } else {
@@ -178,11 +178,11 @@ public class HomeCommand implements CommandExecutor, Listener {
         Set<String> sectionKeySet = configurationSection.getKeys(false);
 
         if (!sectionKeySet.contains(destName)) {
-            if (p.getUniqueId() == destUUID) {
-                plugin.sendIfNotEmpty(plugin.getMessage("command.home.invalidHome").replaceAll("%arg1", destName), p);
+            if (p.getUniqueId().equals(destUUID)) {
+                plugin.sendIfNotEmpty(plugin.getMessage("command.home.invalidHome").replace("%arg1", destName), p);
             } else {
                 plugin.sendIfNotEmpty(
-                        plugin.getMessage("command.home.invalidHomeOther").replaceAll("%arg1", destName).replaceAll("%arg2", (String) playerHomes.getConfig().getString("player.info.lastSeenAs")),
+                        plugin.getMessage("command.home.invalidHomeOther").replace("%arg1", destName).replaceAll("%arg2", (String) playerHomes.getConfig().getString("player.info.lastSeenAs")),
                         p);
             }
         } else {
@@ -203,7 +203,7 @@ public class HomeCommand implements CommandExecutor, Listener {
             }
             tele.add(.5, 0, .5);
             p.teleport(tele);
-            if (p.getUniqueId() == destUUID) {
+            if (p.getUniqueId().equals(destUUID)) {
                 if (destName.equals("home")) {
                     plugin.sendIfNotEmpty(plugin.getMessage("command.home.teleportedHome").replaceAll("%arg2", world).replaceAll("%arg3", Integer.toString(x)).replaceAll("%arg4", Integer.toString(y)).replaceAll("%arg5", Integer.toString(z)), p);
                 } else {

@@ -95,7 +95,7 @@ public class HomesCommand implements CommandExecutor {
                                     .replaceAll("%arg3", homeList.toString()), player);
                         }else{
                             main.sendIfNotEmpty(main.getMessage("command.homes.unknownPlayer")
-                                    .replaceAll("%arg1", args[0]), player);
+                                    .replace("%arg1", args[0]), player);
                         }
                     }else{
                         main.sendIfNotEmpty(main.getMessage("command.noPermission"), sender);
@@ -111,6 +111,6 @@ public class HomesCommand implements CommandExecutor {
                 }
             }
         }
-        return false;
+        return true;
     }
 }

@@ -128,8 +128,9 @@ public class SetHomeCommand implements CommandExecutor {
     public void createHome(Player player, String name){
         //Check if player has more homes than allowed
         PlayerHomes data = new PlayerHomes(player.getUniqueId());
-        //Home limit reached, can not create any new homes
-        if(data.getConfig().getConfigurationSection("homes").getKeys(false).size() >= (int) maxHomes.get(player.getUniqueId().toString())){
+        //Home limit reached, can not create any new homes; setting "home" again moves it and needs no slot
+        if(data.getConfig().getConfigurationSection("homes").getKeys(false).size() >= (int) maxHomes.get(player.getUniqueId().toString())
+                && !(name.equals("home") && data.getConfig().getConfigurationSection("homes").getKeys(false).contains(name))){
             main.sendIfNotEmpty(main.getMessage("command.sethome.noMoreHomes")
                     .replaceAll("%arg1", String.valueOf(maxHomes.get(player.getUniqueId().toString()))), player);
             return;
@@ -149,7 +150,7 @@ public class SetHomeCommand implements CommandExecutor {
             if(!suggestion.isEmpty()){
                 //Suggest name
                 main.sendIfNotEmpty(main.getMessage("command.sethome.nonAlphanumeric")
-                                    .replaceAll("%arg1", name)
+                                    .replace("%arg1", name)
                                     .replaceAll("%arg2", suggestion),
                             player);
             }else{

@@ -35,6 +35,7 @@ public class UltimateHomesCommand  implements CommandExecutor {
                 sender.sendMessage(ChatColor.WHITE + "https://chat.example/invite");
                 sender.sendMessage(ChatColor.WHITE + "" + ChatColor.STRIKETHROUGH +
                         "+----------------------+");
+                return true;
             }else{
                 // Subcommands match case-insensitively, and help and author need no permission.
                 if(args[0].equalsIgnoreCase("help")){
@@ -50,14 +51,15 @@ public class UltimateHomesCommand  implements CommandExecutor {
                     sender.sendMessage(ChatColor.GRAY + "<required> [optional] | or |");
                     sender.sendMessage(ChatColor.WHITE + "" + ChatColor.STRIKETHROUGH +
                             "+-----------------------------+");
-                    // Only help, reload refusals and hideshowcase return true. The author,
-                    // successful reload and unknown-subcommand paths fall through to return false.
+                    // Every known subcommand returns true; only an unknown one falls through to
+                    // return false.
                     return true;
                 }else if(args[0].equalsIgnoreCase("author")){
                     sender.sendMessage("" + ChatColor.BLUE + ChatColor.STRIKETHROUGH + "-------------------------------------------");
                     sender.sendMessage(ChatColor.AQUA + "UltimateHomes is developed with" + ChatColor.RED + " ❤ " + ChatColor.AQUA + "by exampledev:");
                     sender.sendMessage(ChatColor.UNDERLINE + "www.dev.example/members/exampledev");
                     sender.sendMessage("" + ChatColor.BLUE + ChatColor.STRIKETHROUGH + "-------------------------------------------");
+                    return true;
                 }else if(args[0].equalsIgnoreCase("reload")) {
                     // The permission is checked before main.reloadConfigs(), so a refused sender causes
                     // no reload.
@@ -67,6 +69,7 @@ public class UltimateHomesCommand  implements CommandExecutor {
                     }
                     main.reloadConfigs();
                     main.sendIfNotEmpty(main.getMessage("command.reloaded"), sender);
+                    return true;
                 }else if(args[0].equalsIgnoreCase("hideshowcase")){
                     // This subcommand is gated on operator status, not on a permission node.
                     if(sender.isOp()){

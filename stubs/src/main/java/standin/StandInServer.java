@@ -235,7 +235,10 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
             return;
         }
         try {
-            command.getExecutor().onCommand(sender, command, words[0], Arrays.copyOfRange(words, 1, words.length));
+            if (!command.getExecutor().onCommand(sender, command, words[0], Arrays.copyOfRange(words, 1, words.length))) {
+                // as the server does: false answers with the usage, "/<name>" when plugin.yml gives none
+                sender.sendMessage("/" + command.getLabel());
+            }
         } catch (RuntimeException e) {
             e.printStackTrace();
             sender.sendMessage("An internal error occurred while attempting to perform this command");

@@ -121,9 +121,12 @@ public class Main extends JavaPlugin implements Listener {
         settingsConfig = new YamlConfiguration();
         try {
             langConfig.load(langFile);
-            settingsConfig.load(settingsFile);
         } catch (IOException | InvalidConfigurationException e) {
             // missing or broken files are filled from the bundled defaults below
+        }
+        try {
+            settingsConfig.load(settingsFile);
+        } catch (IOException | InvalidConfigurationException e) {
         }
 
         // With removeUnknown set, any key a server owner adds that the bundled file lacks is
@@ -281,7 +284,7 @@ public class Main extends JavaPlugin implements Listener {
     public void addPendingConfirmation(UUID playerUUID, String fullId) {
         pendingConfirmations.put(playerUUID, fullId);
         // The confirmation expires after 100 ticks, which is 5 seconds at 20 ticks per second.
-        Bukkit.getScheduler().scheduleSyncDelayedTask(this, new ExpireConfirmationTask(this, playerUUID), 100);
+        Bukkit.getScheduler().scheduleSyncDelayedTask(this, new ExpireConfirmationTask(this, playerUUID, fullId), 100);
     }
 
     /**

@@ -32,6 +32,7 @@ public class PlayerHomes {
                 newConfig.createSection("homes");
                 newConfig.save(file);
             } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             return;

@@ -232,10 +232,12 @@ class MainTest {
     void homeLimits() throws Exception {
         enable("join alice", "alice /sethome one", "alice /sethome two", "perm alice ultimatehomes.sethome.max.1",
                 "perm alice ultimatehomes.sethome.max.2", "alice /sethome two", "alice /sethome three", "alice /sethome",
-                "op bob", "join bob", "bob /sethome a", "bob /sethome b", "bob /sethome c");
+                "op bob", "join bob", "bob /sethome a", "bob /sethome b", "bob /sethome c",
+                "join carol", "carol /sethome", "move carol 2 64 2", "carol /sethome");
         assertEquals(List.of("[Homes] Home one set in world.", "[Homes] You can not have more than 1 homes.",
                 "[Homes] Home two set in world.", "[Homes] You can not have more than 2 homes.", "[Homes] Home set in world."), said("alice"));
         assertEquals(3, data("bob").getConfigurationSection("homes").getKeys(false).size());
+        assertEquals(2, data("carol").getInt("homes.home.x"));
     }
 
     @Test

@@ -29,11 +29,12 @@ public class YamlConfiguration extends FileConfiguration {
         return config;
     }
 
+    /** Reads the reader to its end and closes it, as the server does. */
     public static YamlConfiguration loadConfiguration(Reader reader) {
         YamlConfiguration config = new YamlConfiguration();
-        try {
+        try (reader) {
             config.load(reader);
-        } catch (InvalidConfigurationException e) {
+        } catch (IOException | InvalidConfigurationException e) {
             // left empty, as the server does
         }
         return config;
