@@ -116,7 +116,7 @@ public class HomeCommand implements CommandExecutor, Listener {
                 plugin.sendIfNotEmpty(plugin.getMessage("command.home.invalidHome").replace("%arg1", destName), p);
             } else {
                 plugin.sendIfNotEmpty(
-                        plugin.getMessage("command.home.invalidHomeOther").replace("%arg1", destName).replaceAll("%arg2", (String) playerHomes.getConfig().getString("player.info.lastSeenAs")),
+                        plugin.getMessage("command.home.invalidHomeOther").replace("%arg1", destName).replaceAll("%arg2", playerHomes.getConfig().getString("player.info.lastSeenAs")),
                         p);
             }
         } else {
@@ -160,7 +160,7 @@ public class HomeCommand implements CommandExecutor, Listener {
                             plugin.sendIfNotEmpty(plugin.getMessage("command.home.teleportedHomeNamed").replaceAll("%arg1", destName).replaceAll("%arg2", world).replaceAll("%arg3", Integer.toString(x)).replaceAll("%arg4", Integer.toString(y)).replaceAll("%arg5", Integer.toString(z)), p);
                         }
                     } else {
-                        plugin.sendIfNotEmpty(plugin.getMessage("command.home.teleportedOther").replaceAll("%arg1", destName).replaceAll("%arg2", world).replaceAll("%arg3", Integer.toString(x)).replaceAll("%arg4", Integer.toString(y)).replaceAll("%arg5", Integer.toString(z)).replaceAll("%arg6", (String) playerHomes.getConfig().getString("player.info.lastSeenAs")), p);
+                        plugin.sendIfNotEmpty(plugin.getMessage("command.home.teleportedOther").replaceAll("%arg1", destName).replaceAll("%arg2", world).replaceAll("%arg3", Integer.toString(x)).replaceAll("%arg4", Integer.toString(y)).replaceAll("%arg5", Integer.toString(z)).replaceAll("%arg6", playerHomes.getConfig().getString("player.info.lastSeenAs")), p);
                     }
                 }
             }, warmup * 20L);
@@ -182,7 +182,7 @@ public class HomeCommand implements CommandExecutor, Listener {
                 plugin.sendIfNotEmpty(plugin.getMessage("command.home.invalidHome").replace("%arg1", destName), p);
             } else {
                 plugin.sendIfNotEmpty(
-                        plugin.getMessage("command.home.invalidHomeOther").replace("%arg1", destName).replaceAll("%arg2", (String) playerHomes.getConfig().getString("player.info.lastSeenAs")),
+                        plugin.getMessage("command.home.invalidHomeOther").replace("%arg1", destName).replaceAll("%arg2", playerHomes.getConfig().getString("player.info.lastSeenAs")),
                         p);
             }
         } else {
@@ -210,7 +210,7 @@ public class HomeCommand implements CommandExecutor, Listener {
                     plugin.sendIfNotEmpty(plugin.getMessage("command.home.teleportedHomeNamed").replaceAll("%arg1", destName).replaceAll("%arg2", world).replaceAll("%arg3", Integer.toString(x)).replaceAll("%arg4", Integer.toString(y)).replaceAll("%arg5", Integer.toString(z)), p);
                 }
             } else {
-                plugin.sendIfNotEmpty(plugin.getMessage("command.home.teleportedOther").replaceAll("%arg1", destName).replaceAll("%arg2", world).replaceAll("%arg3", Integer.toString(x)).replaceAll("%arg4", Integer.toString(y)).replaceAll("%arg5", Integer.toString(z)).replaceAll("%arg6", (String) playerHomes.getConfig().getString("player.info.lastSeenAs")), p);
+                plugin.sendIfNotEmpty(plugin.getMessage("command.home.teleportedOther").replaceAll("%arg1", destName).replaceAll("%arg2", world).replaceAll("%arg3", Integer.toString(x)).replaceAll("%arg4", Integer.toString(y)).replaceAll("%arg5", Integer.toString(z)).replaceAll("%arg6", playerHomes.getConfig().getString("player.info.lastSeenAs")), p);
             }
         }
     }
