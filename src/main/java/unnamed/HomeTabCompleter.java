@@ -50,7 +50,7 @@ public class HomeTabCompleter implements TabCompleter {
             suggestions.clear();
             // Only the first argument of /homes is completed; later arguments fall through and
             // return null.
-            if ((args.length == 1)) {
+            if (args.length == 1) {
                 for (Player loopP : Bukkit.getOnlinePlayers()) {
                     suggestions.add(loopP.getName());
                 }
@@ -73,8 +73,8 @@ public class HomeTabCompleter implements TabCompleter {
                         return null;
                     } else {
                         PlayerHomes playerHomes = new PlayerHomes(Bukkit.getOfflinePlayer(args[0]).getUniqueId());
-                        ConfigurationSection modList = playerHomes.getConfig().getConfigurationSection("homes");
-                        if (modList != null) {
+                        ConfigurationSection homesSection = playerHomes.getConfig().getConfigurationSection("homes");
+                        if (homesSection != null) {
                             suggestions.addAll(playerHomes.getConfig().getConfigurationSection("homes").getKeys(false));
                         }
                         return filterSuggestions(args[args.length-1]);
@@ -100,11 +100,11 @@ public class HomeTabCompleter implements TabCompleter {
      * keeps "home" and "house". The same list object is returned.
      */
     public List filterSuggestions(String filter) {
-        ArrayList originalList = new ArrayList();
-        StringUtil.copyPartialMatches(filter, suggestions, originalList);
-        Collections.sort(originalList);
+        ArrayList matches = new ArrayList();
+        StringUtil.copyPartialMatches(filter, suggestions, matches);
+        Collections.sort(matches);
         suggestions.clear();
-        suggestions.addAll(originalList);
+        suggestions.addAll(matches);
         return suggestions;
     }
 }
